@@ -269,9 +269,11 @@ public class PnlImplementacaoTela extends PnlAbstractFase implements
 				}
 			});
 
+			containerTutorial.removeAllViews();
 			containerTutorial.addView(imagemFundoTutorial);
 			containerTutorial.addView(btnClose);
 
+			removeView(containerTutorial);
 			addView(containerTutorial);
 		}
 
