@@ -16,8 +16,8 @@ import com.scoreloop.client.android.core.model.Session;
 // activity where the player sets the name the scores are submitted under
 public class ProfileActivity extends Activity {
 
-	EditText campoNome;
-	Button btnEnviar;
+	public EditText campoNome;
+	public Button btnEnviar;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
