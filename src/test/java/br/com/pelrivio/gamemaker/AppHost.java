@@ -12,6 +12,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * stand-ins' state fresh, and runs the main looper for the app's threads.
  */
 public class AppHost {
+
+	public static ActivityController<MainActivity> controller;
 
 	public static MainActivity start() throws Exception {
 		reset(ApplicationContext.class, "instance", null);
@@ -33,8 +36,8 @@ public class AppHost {
 		Locale.setDefault(Locale.US);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup()
-				.get();
+		controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+		MainActivity activity = controller.get();
 		// the splash is a plain RelativeLayout; every screen after it is a panel of its own class
 		waitFor(() -> LayoutUtils.getContentView().getClass() != RelativeLayout.class);
 		return activity;

@@ -89,11 +89,15 @@ public class ScreensTest {
 		assertEquals("market://details?id=" + a.getPackageName(), i.getDataString());
 	}
 
-	/** The back key on a level pauses it and returns to the start screen; in multiplayer mode it asks first. */
+	/** Pause/resume of the activity pause the level; the back key on a level pauses it and returns to the start screen; in multiplayer mode it asks first. */
 	@Test
 	public void backKeyOnLevel() throws Exception {
 		start(false);
 		play(1);
+		AppHost.controller.pause();
+		assertTrue(fase.pause);
+		AppHost.controller.resume();
+		assertFalse(fase.pause);
 		back();
 		assertTrue(fase.pause);
 		assertSame(tela, LayoutUtils.getContentView());
