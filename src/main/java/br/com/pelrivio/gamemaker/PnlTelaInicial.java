@@ -61,6 +61,8 @@ public class PnlTelaInicial extends RelativeLayout {
 		promocao = new ImageView(context);
 		promocao.setLayoutParams(LayoutUtils.getLayoutFullScreen());
 		promocao.setBackgroundResource(R.drawable.promocao);
+		// acima dos botoes, que tem elevacao propria
+		promocao.setElevation(100);
 		promocao.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				removeView(promocao);
