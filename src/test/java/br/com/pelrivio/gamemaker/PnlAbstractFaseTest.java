@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.view.View;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +46,7 @@ public class PnlAbstractFaseTest {
 		AppHost.waitFor(() -> pontos.equals(p.textPontos.getText().toString()));
 	}
 
-	/** A won level shows the result panel, counts up to the share of time left and adds it to the saved total, once. */
+	/** A won level shows the result panel, tells analytics, counts up to the share of time left and adds it to the saved total, once. */
 	@Test
 	public void winShowsResultAndAddsScore() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("gtlmemorygame", Context.MODE_PRIVATE)
@@ -53,6 +58,8 @@ public class PnlAbstractFaseTest {
 		AppHost.seconds(1);
 		PnlConcluiuFase p = result();
 		assertEquals(View.VISIBLE, p.imgNext.getVisibility());
+		List<Map<String, String>> sent = EasyTracker.getSent();
+		assertEquals("Venceu Fase 1", sent.get(sent.size() - 1).get("&ea"));
 		counted(p, "70 pts");
 		assertEquals(View.VISIBLE, p.imgStar2.getVisibility());
 		assertEquals(View.INVISIBLE, p.imgStar3.getVisibility());
