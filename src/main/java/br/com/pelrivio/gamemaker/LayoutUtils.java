@@ -3,6 +3,7 @@ package br.com.pelrivio.gamemaker;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.RelativeLayout;
 
 /**
@@ -53,6 +54,17 @@ public class LayoutUtils {
 	public static RelativeLayout.LayoutParams getLayoutFullScreen() {
 		return new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
+	}
+
+	/** Adds a menu button, 300x80 in the middle column at height y, to the panel. */
+	public static Button adicionarBotao(ViewGroup painel, int texto, int y,
+			View.OnClickListener listener) {
+		Button botao = new Button(painel.getContext());
+		botao.setText(texto);
+		botao.setLayoutParams(getRelativeLayout(300, 80, 90, y));
+		botao.setOnClickListener(listener);
+		painel.addView(botao);
+		return botao;
 	}
 
 	/** Puts the view up as the content of the main activity. Call it on the UI thread. */

@@ -33,17 +33,12 @@ public class PnlSelecionarIdioma extends RelativeLayout {
 	}
 
 	private Button adicionarIdioma(int texto, final Locale idioma, int y) {
-		Button botao = new Button(getContext());
-		botao.setText(texto);
-		botao.setLayoutParams(LayoutUtils.getRelativeLayout(300, 80, 90, y));
-		botao.setOnClickListener(new OnClickListener() {
+		return LayoutUtils.adicionarBotao(this, texto, y, new OnClickListener() {
 			public void onClick(View v) {
 				Locale.setDefault(idioma);
 				PnlTelaInicial.getInstance(getContext()).show(true, true);
 			}
 		});
-		addView(botao);
-		return botao;
 	}
 
 	public static synchronized PnlSelecionarIdioma getInstance(Context context) {

@@ -39,18 +39,18 @@ public class PnlTelaInicial extends RelativeLayout {
 		imagemFundo.setBackgroundResource(R.drawable.inicial);
 		addView(imagemFundo);
 
-		btnJogar = adicionarBotao(R.string.jogar, 400, new OnClickListener() {
+		btnJogar = LayoutUtils.adicionarBotao(this, R.string.jogar, 400, new OnClickListener() {
 			public void onClick(View v) {
 				LayoutUtils.showScreen(PnlSelecaoFase.getInstance(getContext()));
 			}
 		});
-		btnMultiplayer = adicionarBotao(R.string.multiplayer, 500, new OnClickListener() {
+		btnMultiplayer = LayoutUtils.adicionarBotao(this, R.string.multiplayer, 500, new OnClickListener() {
 			public void onClick(View v) {
 				PnlMultiplayerInicial.getInstance(
 						ApplicationContext.getInstance().getActivityPrincipal()).show();
 			}
 		});
-		btnRanking = adicionarBotao(R.string.ranking, 600, new OnClickListener() {
+		btnRanking = LayoutUtils.adicionarBotao(this, R.string.ranking, 600, new OnClickListener() {
 			public void onClick(View v) {
 				Activity activity = ApplicationContext.getInstance().getActivityPrincipal();
 				activity.startActivity(new Intent(activity, GamePlayActivity.class));
@@ -69,15 +69,6 @@ public class PnlTelaInicial extends RelativeLayout {
 				exibindoPromocao = false;
 			}
 		});
-	}
-
-	private Button adicionarBotao(int texto, int y, OnClickListener listener) {
-		Button botao = new Button(getContext());
-		botao.setText(texto);
-		botao.setLayoutParams(LayoutUtils.getRelativeLayout(300, 80, 90, y));
-		botao.setOnClickListener(listener);
-		addView(botao);
-		return botao;
 	}
 
 	public static synchronized PnlTelaInicial getInstance(Context context) {
