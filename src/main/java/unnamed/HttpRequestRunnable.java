@@ -128,6 +128,7 @@ public class HttpRequestRunnable implements Runnable {
                 e.printStackTrace();
                 handler.sendMessage(android.os.Message.obtain(handler, 1));
             }
+            client.getConnectionManager().shutdown();
 
             skcr.a().a(this);
         }

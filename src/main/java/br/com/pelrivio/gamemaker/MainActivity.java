@@ -275,8 +275,8 @@ public class MainActivity extends Activity {
 				PnlTelaInicial.getInstance(context).exibindoPromocao = false;
 			}
 
-			// show() does not block, so the screen check below runs right away, before the player
-			// answers.
+			// In a multiplayer game the player's answer decides; otherwise the screen check below
+			// runs.
 			if (ApplicationContext.getInstance().getGameMode() == ApplicationContext.GameMode.IS_MULTIPLAYER) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.sair).setMessage(R.string.jogandomultiplayer)
@@ -295,9 +295,7 @@ public class MainActivity extends Activity {
 							}
 						});
 				builder.show();
-			}
-
-			if (LayoutUtils.getContentView() == PnlTelaInicial
+			} else if (LayoutUtils.getContentView() == PnlTelaInicial
 					.getInstance(context)) {
 				ApplicationContext.getInstance().getActivityPrincipal().finish();
 				// The process is ended right after the activity finishes.

@@ -245,6 +245,7 @@ public class PnlMultiplayerInicial extends RelativeLayout {
 		adView.setAdSize(AdSize.SMART_BANNER);
 		
 		adView.setLayoutParams(LayoutUtils.getRelativeLayout(480, 100, 0, 700));
+		addView(adView);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 

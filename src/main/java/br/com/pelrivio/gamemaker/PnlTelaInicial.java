@@ -82,8 +82,9 @@ public class PnlTelaInicial extends RelativeLayout {
 		show(false, false);
 	}
 
-	/** Puts the panel on screen, on the UI thread, with the promotion and the music if asked. */
+	/** Ends any multiplayer mode and puts the panel on screen, on the UI thread, with the promotion and the music if asked. */
 	public void show(final boolean exibirPromocao, final boolean tocarMusica) {
+		ApplicationContext.getInstance().setGameMode(ApplicationContext.GameMode.IS_SINGLEPLAYER);
 		ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
 			public void run() {
 				LayoutUtils.showScreen(PnlTelaInicial.this);

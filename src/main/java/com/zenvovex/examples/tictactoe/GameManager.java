@@ -125,6 +125,8 @@ public class GameManager {
 			mIsGameOwner = true;
 			mMyTurn = false;
 		}else {
+			myName = response.getGuest().getUserName();
+			opponentName = ownerName;
 			mIsGameOwner = false;
 			mMyTurn = true;
 		}
@@ -181,7 +183,7 @@ public class GameManager {
 		if (!jaSetouFacebook && chatline!=null && chatline.startsWith("ID") && (mBoardUI.getFacebookId2()==null || mBoardUI.getFacebookId2().equals(""))) {
 			jaSetouFacebook = true;
 			System.out.println(chatline+"*****************************************");
-			String[] retorno = chatline.split("\\|");
+			String[] retorno = chatline.split("\\|", -1);
 			mBoardUI.setFacebookId2(retorno[1]);
 			mBoardUI.setNomeFacebook2(retorno[2]);
 		}

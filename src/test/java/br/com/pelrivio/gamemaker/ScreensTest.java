@@ -89,7 +89,7 @@ public class ScreensTest {
 		assertEquals("market://details?id=" + a.getPackageName(), i.getDataString());
 	}
 
-	/** Pause/resume of the activity pause the level; the back key on a level pauses it and returns to the start screen; in multiplayer mode it asks first. */
+	/** Pause/resume of the activity pause the level; the back key on a level pauses it and returns to the start screen; in multiplayer mode it asks first, and leaving the match ends the mode. */
 	@Test
 	public void backKeyOnLevel() throws Exception {
 		start(false);
@@ -104,6 +104,16 @@ public class ScreensTest {
 		play(1);
 		ApplicationContext.getInstance().setGameMode(ApplicationContext.GameMode.IS_MULTIPLAYER);
 		back();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		assertSame(fase, LayoutUtils.getContentView());
+		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.waitFor(() -> true);
+		assertSame(fase, LayoutUtils.getContentView());
+		back();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.waitFor(() -> true);
+		assertSame(tela, LayoutUtils.getContentView());
+		assertEquals(ApplicationContext.GameMode.IS_SINGLEPLAYER, ApplicationContext.getInstance().getGameMode());
 	}
 }

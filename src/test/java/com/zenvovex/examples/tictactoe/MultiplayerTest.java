@@ -98,7 +98,7 @@ public class MultiplayerTest {
 		idle();
 	}
 
-	/** Facebook: name and id kept; publish permission asked, nothing posted; granted, the feed post. Login label. */
+	/** Facebook: name and id kept; publish permission asked, nothing posted; granted, the feed post. Login label; the banner. */
 	@Test
 	public void facebook() throws Exception {
 		abrir();
@@ -108,6 +108,7 @@ public class MultiplayerTest {
 		assertTrue(Session.getPosts().isEmpty());
 		assertEquals(List.of("publish_actions"), Session.getActiveSession().getPermissions());
 		assertEquals("Nome: player", ((TextView) campo(painel, "textNomeUser")).getText().toString());
+		assertSame(painel, ((View) campo(painel, "adView")).getParent());
 		abrir("publish_actions");
 		assertEquals(1, Session.getPosts().size());
 		assertEquals("me/feed", Session.getPosts().get(0).getGraphPath());
@@ -142,6 +143,18 @@ public class MultiplayerTest {
 		assertEquals("player", g.guest);
 		assertTrue(GameManager.getInstance().ismMyTurn());
 		assertSame(fase, LayoutUtils.getContentView());
+	}
+
+	/** A rival's chat line with an empty name still gives the id. */
+	@Test
+	public void chatSemNome() throws Exception {
+		abrir();
+		String id = entrarComRival();
+		bob.makeMove(id, GAME_EVENT_MAKING_MOVE, "m1", "ID|7|", jogadasBob);
+		idle();
+		assertEquals("7", fase.getFacebookId2());
+		assertEquals("", fase.getNomeFacebook2());
+		assertTrue(GameManager.getInstance().ismMyTurn());
 	}
 
 	/** With a rival: start, moves both ways, ARE_YOU_HERE, lost; a second game quit from the wait dialog. */
