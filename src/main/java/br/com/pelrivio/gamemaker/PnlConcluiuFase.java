@@ -290,16 +290,17 @@ public class PnlConcluiuFase extends RelativeLayout {
 					} catch (Exception e) {
 
 					}
-					// The count rises by 5 every 100 ms. For example, score 80 gives 0, 5, ...,
-					// 80: 17 steps, about 1.7 s. A negative score never enters the loop.
-					for (int i = 0; i <= score; i += 5) {
+					// The count rises by 5 every 100 ms and its last step is the score itself, so
+					// each star is checked at the final value. For example, score 72 gives 0, 5,
+					// ..., 70, 72: 16 steps, about 1.6 s. A score of -5 or less never enters the loop.
+					for (int i = 0; i < score + 5; i += 5) {
 
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
 
 						}
-						final int pontos = i;
+						final int pontos = Math.min(i, score);
 						ApplicationContext.getInstance().getActivityPrincipal()
 								.runOnUiThread(new Runnable() {
 									@Override
@@ -347,8 +348,7 @@ public class PnlConcluiuFase extends RelativeLayout {
 							.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									// The loop can stop below the real score, so the exact value
-									// is set last. For example, score 72 stops the loop at 70.
+									// The exact value is set last, also when the loop never ran.
 									textPontos.setText(score + " pts");
 								}
 							});

@@ -81,6 +81,7 @@ public class GameManager {
 			public void onError(SKStatusResponse response) {
 				System.out.println("ERRO AO CRIAR JOGO");
 				System.out.println(response.getStatusMessage());
+				showFinalDialog("Oops", "Could not create the game. Please try again.");
 			}
 		});
 	}
@@ -146,7 +147,9 @@ public class GameManager {
 		String payload = "";
 		String chatline = "";
 		mTurnbasedTools.makeMove(mGameId, SKTurnBasedTools.eTBGameEvent.GAME_EVENT_QUIT_GAME, payload, chatline, null);
-		showFinalDialog(ApplicationContext.getInstance().getNomeJogo(), "Você saiu do jogo");
+		if (mIsBackPressed) {
+			showFinalDialog(ApplicationContext.getInstance().getNomeJogo(), "Você saiu do jogo");
+		}
 	}
 
 	private void terminatePendingGame() {

@@ -95,6 +95,11 @@ public class LeaderboardActivity extends Activity {
 			if (input != null) {
 				Bitmap fundoOriginal = BitmapFactory.decodeStream(input,
 						null, options);
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				Bitmap fundoFase = Bitmap
 						.createScaledBitmap(fundoOriginal, LayoutUtils
 								.getLarguraEscalada(480), LayoutUtils
@@ -280,12 +285,13 @@ public class LeaderboardActivity extends Activity {
 								.getRelativeLayout(70, 70, 400, 0));
 
 						try {
-							Bitmap mIcon1 = BitmapFactory
-									.decodeStream(new URL(
+							InputStream picture = new URL(
 											"https://graph.facebook.com/"
 													+ facebookId
 													+ "/picture?type=square")
-											.openConnection().getInputStream());
+											.openConnection().getInputStream();
+							Bitmap mIcon1 = BitmapFactory.decodeStream(picture);
+							picture.close();
 							mIcon1 = Bitmap.createScaledBitmap(mIcon1,
 									LayoutUtils.getLarguraEscalada(50),
 									LayoutUtils.getAlturaEscalada(50), true);
