@@ -72,7 +72,7 @@ public class HttpRequestRunnable implements Runnable {
 
         @Override
         public void run() {
-            handler.sendMessage(android.os.Message.obtain(handler, 0));
+            handler.sendMessage(Message.obtain(handler, 0));
             HttpClient client = new DefaultHttpClient();
             HttpConnectionParams.setSoTimeout(client.getParams(), request.h());
             try {
@@ -103,11 +103,11 @@ public class HttpRequestRunnable implements Runnable {
                 }
 
                 // grab the custom User Agent header value from the application data
-                String mHTTPHeaderUserAgent = SKApplicationData.a().m();
+                String userAgent = SKApplicationData.a().m();
 
-                if (!skfg.a(mHTTPHeaderUserAgent)) {
+                if (!skfg.a(userAgent)) {
                     // set the User Agent header
-                    client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, mHTTPHeaderUserAgent);
+                    client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
                 }
 
                 // put the HTTP header "Cookie" attribute on the request
@@ -123,10 +123,10 @@ public class HttpRequestRunnable implements Runnable {
                     sb.append(line);
                 }
                 request.a(sb.toString());
-                handler.sendMessage(android.os.Message.obtain(handler, 2));
+                handler.sendMessage(Message.obtain(handler, 2));
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.sendMessage(android.os.Message.obtain(handler, 1));
+                handler.sendMessage(Message.obtain(handler, 1));
             }
             client.getConnectionManager().shutdown();
 

@@ -211,15 +211,15 @@ public class PnlMultiplayerInicial extends RelativeLayout {
 		
 		id = R.drawable.btnjogadores;
 		
-		Bitmap imgExit = BitmapFactory.decodeResource(context.getResources(), id, options);
-		imgExit = Bitmap.createScaledBitmap(imgExit, LayoutUtils.getLarguraEscalada(400), LayoutUtils.getAlturaEscalada(70), true);
+		Bitmap imgVerDisponiveis = BitmapFactory.decodeResource(context.getResources(), id, options);
+		imgVerDisponiveis = Bitmap.createScaledBitmap(imgVerDisponiveis, LayoutUtils.getLarguraEscalada(400), LayoutUtils.getAlturaEscalada(70), true);
 		
 		
 		btnVerDisponiveis.setLayoutParams(LayoutUtils.getRelativeLayout(400, 70, 40, 480));
 		
 		btnVerDisponiveis.setBackgroundDrawable(null);
 		
-		btnVerDisponiveis.setImageBitmap(imgExit);
+		btnVerDisponiveis.setImageBitmap(imgVerDisponiveis);
 		
 		addView(btnVerDisponiveis);
 		

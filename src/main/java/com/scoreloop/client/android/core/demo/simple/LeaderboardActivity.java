@@ -263,8 +263,7 @@ public class LeaderboardActivity extends Activity {
 											.request(facebookId));
 							// On any failure in the lookup, the row keeps the display name set
 							// above.
-							String nomeFace = json.getString("name");
-							name = nomeFace;
+							name = json.getString("name");
 						} catch (MalformedURLException ex) {
 							Logger.getLogger(LeaderboardActivity.class.getName())
 									.log(Level.SEVERE, null, ex);
