@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import br.com.pelrivio.labyrinthmouse.PnlImplementacaoTela;
 import br.com.pelrivio.memoryfruits.R;
 
-/** The level's clock and result panel (issue 4), through the labyrinth panel. */
+/** The level's clock and result panel, through the labyrinth panel. */
 @RunWith(RobolectricTestRunner.class)
 public class PnlAbstractFaseTest {
 

@@ -17,7 +17,7 @@ import br.com.pelrivio.memoryfruits.R;
 
 import com.scoreloop.client.android.core.demo.simple.GamePlayActivity;
 
-/** The start screen, the level list and the language picker (issue 5), from MainActivity. */
+/** The start screen, the level list and the language picker, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
